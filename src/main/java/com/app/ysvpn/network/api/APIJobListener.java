@@ -1,0 +1,6 @@
+package com.app.ysvpn.network.api;
+
+public interface APIJobListener
+{
+    void OnJobDone();
+}
