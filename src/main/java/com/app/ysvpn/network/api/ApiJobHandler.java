@@ -3,7 +3,9 @@ package com.app.ysvpn.network.api;
 import android.app.Activity;
 import android.content.Context;
 
+import com.app.ysvpn.MainApplication;
 import com.app.ysvpn.interfaces.dialogs.UpdateDialog;
+import com.app.ysvpn.network.HttpRequestWrapper;
 import com.app.ysvpn.network.NetworkUtils;
 import com.app.ysvpn.utils.AppConfigs;
 import com.app.ysvpn.utils.BanAppsUtils;
@@ -14,6 +16,8 @@ import com.app.ysvpn.utils.ads.AdsServicesWrapper;
 import com.app.ysvpn.utils.ads.BannerServicesWrapper;
 import com.app.ysvpn.utils.ads.admob.AdmobWrapper;
 import com.app.ysvpn.utils.ads.custom.CustomDialog;
+
+import java.util.HashMap;
 
 import org.json.JSONObject;
 
@@ -31,7 +35,11 @@ public final class ApiJobHandler
 
     public static void setEvent(Activity activity, String event_name, String event_message)
     {
-
+        HashMap<String, String> params = new HashMap<>();
+        params.put("action", "event");
+        params.put("event_name", event_name);
+        params.put("event_message", event_message);
+        HttpRequestWrapper.POSTRequest(activity, MainApplication.VPNUtils.getDom(), params, response -> { });
     }
 
     /**

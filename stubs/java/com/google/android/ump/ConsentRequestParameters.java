@@ -1,0 +1,15 @@
+// Stand-in for the User Messaging Platform (not served by the registries here): parameters
+// accepted, unused.
+package com.google.android.ump;
+
+public class ConsentRequestParameters {
+    public static class Builder {
+        public Builder setTagForUnderAgeOfConsent(boolean underAge) {
+            return this;
+        }
+
+        public ConsentRequestParameters build() {
+            return new ConsentRequestParameters();
+        }
+    }
+}
