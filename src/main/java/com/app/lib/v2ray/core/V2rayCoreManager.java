@@ -70,6 +70,9 @@ public final class V2rayCoreManager {
     }
 
     public void stopCore() {
+        if (engine == null && state == V2RAY_STATES.V2RAY_DISCONNECTED) {
+            return; // nothing runs
+        }
         handler.removeCallbacks(tick);
         CoreEngine running = engine;
         engine = null;
