@@ -82,13 +82,19 @@ public class StartTest {
     }
 
     @Test
-    public void startWithoutAdsOrBannersStillShowsHome() {
+    public void startWithoutAdsOrBannersShowsHomeAndTheCustomDialog() {
         StubServer.appData = StubServer.appData.replaceAll("\"ad_unit_id\": \"[^\"]*\"", "\"ad_unit_id\": \"\"")
-                .replace("\"banners\": [", "\"none\": [");
+                .replace("\"banners\": [", "\"none\": [").replace("\"enabled\": \"false\"", "\"enabled\": \"true\"")
+                .replace("\"custom_banner_details\": {\n      \"enabled\": \"true\"", "\"custom_banner_details\": {\n      \"enabled\": \"false\"");
         MainActivity activity = AppHost.launchHome();
         assertNull(AdmobWrapper.interstitialAdBFC);
         assertEquals(View.GONE, activity.findViewById(R.id.slideCard).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.fh_native_ads_holder).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.fh_custom_banner_ads).getVisibility());
+        AlertDialog custom = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Hello", ((TextView) custom.findViewById(R.id.dc_title)).getText().toString());
+        custom.findViewById(R.id.dc_btn_click).performClick();
+        assertEquals("https://example.org/", shadowOf(activity).getNextStartedActivity().getDataString());
     }
 
     @Test
