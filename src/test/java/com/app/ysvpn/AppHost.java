@@ -33,6 +33,7 @@ public final class AppHost {
     /** Starts (or resets) the stub server and the app's static state between runs in one JVM. */
     public static void reset() throws Exception {
         StubServer.start("DE");
+        StubServer.received.clear();
         V2rayController.StopV2ray(RuntimeEnvironment.getApplication());
         AppConfigs.USER_COUNTRY = "";
         AppConfigs.APP_DATA = null;

@@ -124,6 +124,7 @@ public class StartTest {
     public void errorStatusShowsInvalidServerResponse() {
         setStatus("error");
         launchUntilDialog("Invalid Server Response");
+        assertEquals("Network_Exception", lastReceived("event").get("event_name"));
     }
 
     @Test
