@@ -19,6 +19,7 @@ import com.app.ysvpn.utils.ads.admob.AdmobWrapper;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -63,7 +64,7 @@ public final class AppHost {
     /** Runs the main looper (and its clock) while worker threads answer, until the condition holds. */
     public static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 20000;
-        while (!condition.getAsBoolean()) {
+        while (!settled(condition)) {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             try {
@@ -77,6 +78,25 @@ public final class AppHost {
     /** Lets the looper's clock run for a second: transactions, animations, posted work. */
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        settled(() -> true);
+    }
+
+    /**
+     * Checks the condition once the app's worker threads (requests, pings, the connection test)
+     * have ended, as they soon do on a device, so none posts to the screen after the next tap.
+     */
+    private static boolean settled(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 5000;
+        while (System.currentTimeMillis() < end && Thread.getAllStackTraces().entrySet().stream()
+                .anyMatch(thread -> thread.getKey() != Thread.currentThread() && Arrays.stream(thread.getValue())
+                        .anyMatch(frame -> frame.getClassName().startsWith("com.app.")))) {
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        return condition.getAsBoolean();
     }
 
     /** Draws frames as the display would, so animations (the drawer's slide) run. */
