@@ -175,20 +175,28 @@ public class ConnectionTest {
     }
 
     @Test
-    public void notificationDisconnectOpensTheAppWithSavedData() throws Exception {
+    public void notificationDisconnectStopsTheTunnelAndOpensTheAppWithSavedData() throws Exception {
         activity = AppHost.launchHome();
-        connect();
+        V2rayVPNService service = connect();
+        String server = ServersUtils.SELECTED_SERVER.getString("vpn_server_en_title");
         NotificationManager manager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification notification = shadowOf(manager).getAllNotifications().get(0);
         assertEquals(R.drawable.ic_notification, notification.getSmallIcon().getResId());
         assertEquals("YS VPN", notification.extras.getString(Notification.EXTRA_TITLE));
+        assertTrue(shadowOf(notification.contentIntent).isActivityIntent()); // a tap opens the app
         assertEquals("Disconnect", notification.actions[0].title.toString());
-        Intent opened = shadowOf(notification.actions[0].actionIntent).getSavedIntent();
+        // the action is delivered to the running service, as Android does
+        service.onStartCommand(shadowOf(notification.actions[0].actionIntent).getSavedIntent(), 0, 2);
+        assertEquals(V2RAY_STATES.V2RAY_DISCONNECTED, V2rayController.getConnectionState());
+        assertTrue(shadowOf(service).isStoppedBySelf());
+        assertTrue(shadowOf(manager).getAllNotifications().isEmpty());
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("FROM_DISCONNECT_BTN", opened.getAction());
         StubServer.appData = "not json"; // the saved data is reused, not fetched
         MainActivity reopened = AppHost.launch(opened);
         waitFor(() -> AppHost.home(reopened) != null);
-        assertEquals("Connected", ((TextView) reopened.findViewById(R.id.fh_tv_connection_toggle)).getText().toString());
+        assertEquals("Not Connected", ((TextView) reopened.findViewById(R.id.fh_tv_connection_toggle)).getText().toString());
+        assertEquals(server, ((TextView) reopened.findViewById(R.id.fh_tv_server_name)).getText().toString());
     }
 
     @Test
