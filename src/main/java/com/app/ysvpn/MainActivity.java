@@ -215,12 +215,12 @@ public class MainActivity extends AppCompatActivity implements ChangeFragmentLis
 
     private void loadHomeFragment() {
         // Home is shown after APPLICATION_LOAD_TIME; a failed transaction schedules another
-        // attempt after the same delay, with no limit.
+        // attempt after the same delay until the activity is destroyed.
         new Handler().postDelayed(() -> {
             try {
                 changeFragment(null, new HomeFragment(), "HomeFragment", true);
             } catch (Exception ignored) {
-                loadHomeFragment();
+                if (!isDestroyed()) loadHomeFragment();
             }
         }, AppConfigs.APPLICATION_LOAD_TIME);
     }

@@ -98,6 +98,14 @@ public class StartTest {
     }
 
     @Test
+    public void randomSelectionFromARangeOfOneServerKeepsTheSavedOne() {
+        StubServer.appData = StubServer.appData.replace("\"max_random_server_id\": \"2\"", "\"max_random_server_id\": \"1\"")
+                .replace("\"default_server_selection\": \"saved\"", "\"default_server_selection\": \"random\"");
+        AppHost.launchHome(); // saves the only server in the range
+        assertEquals("Germany", text(AppHost.launchHome(), R.id.fh_tv_server_name));
+    }
+
+    @Test
     public void offlineShowsNetworkErrorAndRetryLoads() {
         ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         android.net.NetworkInfo network = connectivity.getActiveNetworkInfo();
@@ -181,6 +189,11 @@ public class StartTest {
         assertEquals("BLOCKED_COUNTRY_DIALOG_CLICK", lastReceived("event").get("event_name"));
         assertNull(AppHost.home(activity));
         assertEquals("", PreferencesUtils.getStringSinglePrefs("app_data", "")); // not cached
+        // a later start in the same process already knows the country, and is blocked too
+        MainActivity again = AppHost.launch(new Intent(Intent.ACTION_MAIN));
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != dialog);
+        assertEquals("Not available", ((TextView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.dc_title)).getText().toString());
+        assertNull(AppHost.home(again));
     }
 
     @Test

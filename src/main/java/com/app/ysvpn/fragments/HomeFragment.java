@@ -355,18 +355,16 @@ public class HomeFragment extends Fragment {
                             if (LAST_VPN_CONNECTION_STATE == VPN_CONNECTED) {
                                 // remaining time = time limit minus elapsed connection time
                                 int hours = (V2rayCoreManager.CONNECTION_LIMITATION_TIME / (60 * 60));
-                                // CONNECTION_LIMITATION_TIME is in seconds. Hours and minutes are
-                                // split from it, then seconds start at 59 and one minute is
-                                // borrowed to pay for them.
+                                // CONNECTION_LIMITATION_TIME is in seconds and is split into
+                                // hours, minutes and seconds.
                                 int minutes = (V2rayCoreManager.CONNECTION_LIMITATION_TIME % 3600) / 60;
-                                int seconds = 59;
+                                int seconds = V2rayCoreManager.CONNECTION_LIMITATION_TIME % 60;
                                 hours -= Integer.parseInt(intent.getExtras().getSerializable("HOURS").toString());
                                 minutes -= Integer.parseInt(intent.getExtras().getSerializable("MINUTES").toString());
                                 // Worked example: a limit of 3600 and elapsed 0:10:05 give hours
-                                // 1, minutes 0-10-1 = -11 and seconds 59-5 = 54. The borrow then
-                                // makes it 0 hours and 49 minutes, which is shown as "00 : 49 :
-                                // 54".
-                                minutes--;
+                                // 1, minutes 0-10 = -10 and seconds 0-5 = -5. The borrows then
+                                // make it 0 hours, 49 minutes and 55 seconds, which is shown as
+                                // "00 : 49 : 55".
                                 seconds -= Integer.parseInt(intent.getExtras().getSerializable("SECONDS").toString());
                                 // These are borrow steps. They assume each elapsed field is below
                                 // 60, so a single correction is enough.
@@ -396,7 +394,7 @@ public class HomeFragment extends Fragment {
             }
         };
         // RECEIVER_NOT_EXPORTED limits delivery to broadcasts from inside this app. The receiver
-        // is registered on the activity, and onDestroy must unregister it on the same activity.
+        // is registered on the activity, and onDestroyView must unregister it on the same activity.
         ContextCompat.registerReceiver(requireActivity(), mainBroadcastReceiver, new IntentFilter("YSAPP_CONNECTION_INFO"), ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
@@ -517,12 +515,14 @@ public class HomeFragment extends Fragment {
             }
 
             // Server configs are stored Base64-encoded and are decoded just before they are passed
-            // to the core. Any JSON or decode error means no start is attempted, and the exception
-            // is not reported.
+            // to the core. Any JSON or decode error means no start is attempted; the user is told
+            // and Home returns to not connected.
             String config = SecUtils.Base64Decode(ServersUtils.SELECTED_SERVER.getString("vpn_server_config"));
             V2rayController.StartV2ray(requireContext().getApplicationContext(), ServersUtils.SELECTED_SERVER.getString("vpn_server_en_title"), config, selectedBlockedAppsArrayList);
 
-        } catch (Exception ignore) {
+        } catch (Exception e) {
+            Toast.makeText(requireContext(), "Couldn't start connection!", Toast.LENGTH_LONG).show();
+            setFragmentState(VPN_DISCONNECTED, "Not Connected");
         }
     }
 
@@ -836,7 +836,7 @@ public class HomeFragment extends Fragment {
                             browserIntent.setData(Uri.parse(BannerServicesWrapper.getBanners().get(i).getString("url")));
                             startActivity(browserIntent);
                         }
-                    } catch (JSONException e) {
+                    } catch (Exception e) {
                         NetworkUtils.showToastError(requireActivity(), "Can`t load at this moments.", e.toString());
                     }
                 }
@@ -849,10 +849,10 @@ public class HomeFragment extends Fragment {
     }
 
     @Override
-    public void onDestroy() {
-        // This pairs with the registration in initVariables. It runs only once, because that
-        // registration happens once per view creation.
+    public void onDestroyView() {
+        // This pairs with the registration in initVariables, which happens once per view
+        // creation.
         requireActivity().unregisterReceiver(mainBroadcastReceiver);
-        super.onDestroy();
+        super.onDestroyView();
     }
 }

@@ -53,6 +53,7 @@ public class AppConfigs {
         // early.
         Bundle bundle = new Bundle();
         bundle.putString("name",event_title);
+        bundle.putString("data", event_details);
         bundle.putString("user_country",USER_COUNTRY);
         MainApplication.mFirebaseAnalytics.logEvent("connection_events", bundle);
     }

@@ -31,7 +31,7 @@ public class BanCountriesUtils {
 
         try {
             if (app_data.getString("blocked_countries_enabled").equals("true")) {
-                // The country is looked up and checked only when it is still unknown.
+                // The country is looked up only when it is still unknown, and checked either way.
                 if (AppConfigs.USER_COUNTRY.length() < 1) { // country not known yet, query it first
                     NetworkUtils.setUserCountry(activity, finished -> {
                         if (finished) {
@@ -43,7 +43,7 @@ public class BanCountriesUtils {
                         }
                     });
                 } else {
-                    blockedCountryQueryListener.OnBlockedCountryQueryResult(false);
+                    checkUserCountry(activity, app_data, blockedCountryQueryListener);
                 }
             } else {
                 blockedCountryQueryListener.OnBlockedCountryQueryResult(false);

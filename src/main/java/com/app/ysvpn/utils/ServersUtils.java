@@ -140,8 +140,9 @@ public class ServersUtils {
                 int randomServerId = new Random().nextInt(max_random_server_id - min_random_server_id) + min_random_server_id;
 
                 if (servers.getJSONObject(randomServerId).getString("vpn_server_protocol").contains(AppConfigs.DEFAULT_PROTOCOL_NAME)) {
-                    // If SELECTED_SERVER is null this throws, and the catch falls back to index 0.
-                    if (servers.getJSONObject(randomServerId).getString("vpn_server_id").equals(SELECTED_SERVER.getString("vpn_server_id"))) {
+                    // No server is selected yet when SELECTED_SERVER is empty. A range of one index
+                    // keeps its server even when it is the selected one.
+                    if (max_random_server_id - min_random_server_id > 1 && servers.getJSONObject(randomServerId).getString("vpn_server_id").equals(SELECTED_SERVER.optString("vpn_server_id"))) {
                         return getRandomServer(server_setting_details, servers);
                     } else {
                         newChosenServer = servers.getJSONObject(randomServerId);

@@ -22,6 +22,8 @@ import com.app.ysvpn.utils.ping.PingRunnable;
 import com.dordero.free.turbofast.R;
 
 import java.net.InetAddress;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -32,6 +34,7 @@ public class ServersRvAdapter extends RecyclerView.Adapter<ServersRvAdapter.Serv
     private final ServerAdapterCallbacks callbacks;
     private JSONArray ServerList;
     private PingRunnable mPingRunnable;
+    private final List<PingRunnable> mPingRunnables = new ArrayList<>();
 
     public ServersRvAdapter(Context context, Activity activity, JSONArray serverList, ServerAdapterCallbacks callbacks) {
         this.context = context;
@@ -51,9 +54,9 @@ public class ServersRvAdapter extends RecyclerView.Adapter<ServersRvAdapter.Serv
         try {
 
             // The radio button is set in both branches because recycled holders keep the checked
-            // state of the row they showed before. Any missing key or a null selected server lands
-            // in the catch below and leaves the row partly bound.
-            if (ServerList.getJSONObject(position).getString("vpn_server_id").equals(ServersUtils.SELECTED_SERVER.getString("vpn_server_id"))) {
+            // state of the row they showed before. With no server selected yet no row is checked.
+            // Any other missing key lands in the catch below and leaves the row partly bound.
+            if (ServerList.getJSONObject(position).getString("vpn_server_id").equals(ServersUtils.SELECTED_SERVER.optString("vpn_server_id"))) {
                 holder.serverDesc.setChecked(true);
             } else {
                 holder.serverDesc.setChecked(false);
@@ -88,12 +91,13 @@ public class ServersRvAdapter extends RecyclerView.Adapter<ServersRvAdapter.Serv
             HttpRequestWrapper.LoadImageFromURL(activity, ServerList.getJSONObject(position).getString("vpn_server_flag"), holder.serverIcon);
 
             // Rows are only pinged while the tunnel is down; when it is connected the row shows
-            // "N/A" instead.
+            // "N/A" instead. A recycled holder's earlier ping is cancelled so it cannot write into
+            // this row, and stopPinging cancels every ping still queued.
+            if (holder.pingRunnable != null) holder.pingRunnable.cancel();
             if (V2rayController.getConnectionState() != AppConfigsV2ray.V2RAY_STATES.V2RAY_CONNECTED) {
-                // Only the most recent runnable is kept, so stopPinging cancels just the last
-                // row's ping. Earlier ones queued on the serial executor still run one after
-                // another.
                 mPingRunnable = new PingRunnable(ServerList.getJSONObject(position).getString("vpn_server_ip"), holder.serverPing, InetAddress.class, activity, context);
+                holder.pingRunnable = mPingRunnable;
+                mPingRunnables.add(mPingRunnable);
                 AsyncTask.SERIAL_EXECUTOR.execute(mPingRunnable);
             } else {
                 holder.serverPing.setText("N/A");
@@ -104,12 +108,11 @@ public class ServersRvAdapter extends RecyclerView.Adapter<ServersRvAdapter.Serv
     }
 
     /**
-     * Cancels only the ping started by the latest bind. It is a no-op if no row has been bound
-     * yet.
+     * Cancels every ping started by a bind. It is a no-op if no row has been bound yet.
      */
     public void stopPinging() {
-        if (mPingRunnable != null) {
-            mPingRunnable.cancel();
+        for (PingRunnable pingRunnable : mPingRunnables) {
+            pingRunnable.cancel();
         }
     }
 
@@ -133,6 +136,7 @@ public class ServersRvAdapter extends RecyclerView.Adapter<ServersRvAdapter.Serv
         final TextView serverTitle;
         final RadioButton serverDesc;
         final TextView serverPing;
+        PingRunnable pingRunnable;
 
         public ServersViewHolder(View v) {
             super(v);

@@ -98,6 +98,7 @@ public class ConnectionTimeDialog {
                     @Override
                     public void onInterstitialAdShowDone() {
                         Toast.makeText(activity, "Connection time increased.", Toast.LENGTH_LONG).show();
+                        callback.setTimer();
                         V2rayCoreManager.CONNECTION_LIMITATION_TIME = ServersUtils.SUPER_CONNECTION_TIME_LIMIT;
                         ServersUtils.IS_ADS_LOADED = true;
                         AppConfigs.logAdsEvent("REWARDED_TIME_FULL", "REWARDED_TIME_FULL_EARNED");
