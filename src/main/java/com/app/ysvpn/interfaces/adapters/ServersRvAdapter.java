@@ -33,7 +33,6 @@ public class ServersRvAdapter extends RecyclerView.Adapter<ServersRvAdapter.Serv
     private final Activity activity;
     private final ServerAdapterCallbacks callbacks;
     private JSONArray ServerList;
-    private PingRunnable mPingRunnable;
     private final List<PingRunnable> mPingRunnables = new ArrayList<>();
 
     public ServersRvAdapter(Context context, Activity activity, JSONArray serverList, ServerAdapterCallbacks callbacks) {
@@ -93,12 +92,14 @@ public class ServersRvAdapter extends RecyclerView.Adapter<ServersRvAdapter.Serv
             // Rows are only pinged while the tunnel is down; when it is connected the row shows
             // "N/A" instead. A recycled holder's earlier ping is cancelled so it cannot write into
             // this row, and stopPinging cancels every ping still queued.
-            if (holder.pingRunnable != null) holder.pingRunnable.cancel();
+            if (holder.pingRunnable != null) {
+                holder.pingRunnable.cancel();
+                mPingRunnables.remove(holder.pingRunnable);
+            }
             if (V2rayController.getConnectionState() != AppConfigsV2ray.V2RAY_STATES.V2RAY_CONNECTED) {
-                mPingRunnable = new PingRunnable(ServerList.getJSONObject(position).getString("vpn_server_ip"), holder.serverPing, InetAddress.class, activity, context);
-                holder.pingRunnable = mPingRunnable;
-                mPingRunnables.add(mPingRunnable);
-                AsyncTask.SERIAL_EXECUTOR.execute(mPingRunnable);
+                holder.pingRunnable = new PingRunnable(ServerList.getJSONObject(position).getString("vpn_server_ip"), holder.serverPing, InetAddress.class, activity, context);
+                mPingRunnables.add(holder.pingRunnable);
+                AsyncTask.SERIAL_EXECUTOR.execute(holder.pingRunnable);
             } else {
                 holder.serverPing.setText("N/A");
             }
@@ -108,7 +109,7 @@ public class ServersRvAdapter extends RecyclerView.Adapter<ServersRvAdapter.Serv
     }
 
     /**
-     * Cancels every ping started by a bind. It is a no-op if no row has been bound yet.
+     * Cancels the latest ping of every holder. It is a no-op if no row has been bound yet.
      */
     public void stopPinging() {
         for (PingRunnable pingRunnable : mPingRunnables) {
