@@ -179,9 +179,9 @@ public class MainActivity extends AppCompatActivity implements ChangeFragmentLis
             }
         });
 
-        // The before-connect ad is preloaded only when the state is not 101; otherwise any stored
-        // one is cleared.
-        if (HomeFragment.VPN_CONNECTION_STATE != 101) {
+        // The before-connect ad is preloaded only when not connected; otherwise any stored one is
+        // cleared.
+        if (HomeFragment.VPN_CONNECTION_STATE != HomeFragment.VPN_CONNECTED) {
             new AdmobInterstitialAds(this, this, "main_before_connect", false, new AdmobInterstitialAds.InterstitialAdListener() {
                 @Override
                 public void onInterstitialAdLoaded(boolean isLoaded, InterstitialAd mInterstitialAd) {
