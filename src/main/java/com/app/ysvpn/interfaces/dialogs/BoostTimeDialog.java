@@ -32,10 +32,10 @@ public class BoostTimeDialog {
     private void initProcessDialog(Activity activity) throws JSONException {
         bottomSheetDialog = new BottomSheetDialog(activity,R.style.BottomSheetDialog);
         bottomSheetDialog.setContentView(R.layout.dialog_boost_time);
-        ip = (TextView) bottomSheetDialog.findViewById(R.id.dbt_ip);
-        title = (TextView) bottomSheetDialog.findViewById(R.id.dbt_title);
-        description = (TextView) bottomSheetDialog.findViewById(R.id.dbt_description);
-        rotate_view = (ImageView) bottomSheetDialog.findViewById(R.id.dbt_iv_process);
+        ip = bottomSheetDialog.findViewById(R.id.dbt_ip);
+        title = bottomSheetDialog.findViewById(R.id.dbt_title);
+        description = bottomSheetDialog.findViewById(R.id.dbt_description);
+        rotate_view = bottomSheetDialog.findViewById(R.id.dbt_iv_process);
         // A 0 to 359 degree turn around the view's centre, every 1.3 s, repeated forever at
         // constant speed; 359 avoids a doubled frame at 0/360.
         rotateAnimation = new RotateAnimation(0,359,Animation.RELATIVE_TO_SELF,0.5f,Animation.RELATIVE_TO_SELF,0.5f);
