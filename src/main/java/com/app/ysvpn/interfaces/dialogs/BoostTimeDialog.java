@@ -22,14 +22,14 @@ public class BoostTimeDialog {
     private ImageView rotate_view;
 
     public BoostTimeDialog(Activity activity) throws JSONException {
-        initProcessDialog(activity);
+        initBoostTimeDialog(activity);
     }
 
     /**
      * Throws JSONException when the selected server has no "vpn_server_ip" key. The views are
      * null-checked because the bottom sheet only resolves them after its content view is set.
      */
-    private void initProcessDialog(Activity activity) throws JSONException {
+    private void initBoostTimeDialog(Activity activity) throws JSONException {
         bottomSheetDialog = new BottomSheetDialog(activity,R.style.BottomSheetDialog);
         bottomSheetDialog.setContentView(R.layout.dialog_boost_time);
         ip = bottomSheetDialog.findViewById(R.id.dbt_ip);

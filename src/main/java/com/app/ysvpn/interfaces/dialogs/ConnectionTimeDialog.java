@@ -40,11 +40,11 @@ public class ConnectionTimeDialog {
         description.setText(ServersUtils.NORMAL_CONNECTION_TIME_EN_DIALOG);
         alertDialog.setContentView(dialogView);
         btnClick.setOnClickListener(view -> {
-            BoostTimeDialog finalProcessDialog;
+            BoostTimeDialog boostTimeDialog;
             try {
                 // The progress sheet reads the selected server's IP. A missing key becomes an
                 // unchecked exception that ends the click handler.
-                finalProcessDialog = new BoostTimeDialog(activity);
+                boostTimeDialog = new BoostTimeDialog(activity);
             } catch (JSONException e) {
                 throw new RuntimeException(e);
             }
@@ -54,11 +54,11 @@ public class ConnectionTimeDialog {
             if (adType == 0) {
                 new AdmobRewardedInterstitialAds(activity, "boost_speed_ads", false, new AdmobRewardedInterstitialAds.RewardedInterstitialAdListener() {
                     @Override
-                    public void onRewardedInterstitialAdLoaded(boolean adCallback, RewardedInterstitialAd admobRewardedInterstitialAd) {
+                    public void onRewardedInterstitialAdLoaded(boolean isLoaded, RewardedInterstitialAd admobRewardedInterstitialAd) {
                         // The progress sheet is closed on both load success and failure, so it
                         // never outlives the ad request.
-                        finalProcessDialog.dismiss();
-                        if (adCallback) {
+                        boostTimeDialog.dismiss();
+                        if (isLoaded) {
                             admobRewardedInterstitialAd.show(activity, rewardItem -> {
                                 Toast.makeText(activity, "Connection time increased.", Toast.LENGTH_LONG).show();
                                 callback.setTimer();
@@ -77,16 +77,16 @@ public class ConnectionTimeDialog {
                     }
 
                     @Override
-                    public void onRewardedInterstitialAdShowDone(boolean adCallback) {
+                    public void onRewardedInterstitialAdShowDone(boolean isDone) {
 
                     }
                 });
             } else {
                 new AdmobInterstitialAds(activity, activity, "full_add_time_reward", false, new AdmobInterstitialAds.InterstitialAdListener() {
                     @Override
-                    public void onInterstitialAdLoaded(boolean adCallback, InterstitialAd admobInterstitialAd) {
-                        finalProcessDialog.dismiss();
-                        if (adCallback) {
+                    public void onInterstitialAdLoaded(boolean isLoaded, InterstitialAd admobInterstitialAd) {
+                        boostTimeDialog.dismiss();
+                        if (isLoaded) {
                             admobInterstitialAd.show(activity);
                         } else {
                             Toast.makeText(activity, "Sorry, Can`t increase connection time", Toast.LENGTH_LONG).show();
@@ -110,7 +110,7 @@ public class ConnectionTimeDialog {
             if (alertDialog != null){
                 if (alertDialog.isShowing()) alertDialog.dismiss();
             }
-            finalProcessDialog.show();
+            boostTimeDialog.show();
             AppConfigs.logClickEvent("ADD_TIME_OK");
         });
         dialogView.findViewById(R.id.dct_cancel).setOnClickListener(v -> {
