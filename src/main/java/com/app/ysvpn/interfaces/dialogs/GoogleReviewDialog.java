@@ -59,7 +59,7 @@ public class GoogleReviewDialog {
             return true;
         } else if (status.equals("random")) {
             Random random = new Random();
-            return !(random.nextInt(10) % 2 != 0);
+            return random.nextInt(10) % 2 == 0;
         } else {
             return false;
         }

@@ -80,18 +80,18 @@ public class UpdateDialog
 
         // The dialog is assigned only at the end of init, so this guard covers a click before
         // then.
-        dialogView.findViewById(R.id.du_update_later).setOnClickListener(view1 -> {
+        dialogView.findViewById(R.id.du_update_later).setOnClickListener(v -> {
             if(alertDialog != null && alertDialog.isShowing())
                 alertDialog.dismiss();
         });
 
-        dialogView.findViewById(R.id.du_update_now).setOnClickListener(view13 -> {
+        dialogView.findViewById(R.id.du_update_now).setOnClickListener(v -> {
             try
             {
                 ApiJobHandler.setEvent(activity , "UPDATE_BUTTON_CLICK_" + update_details.getString("latest_version") , "user clicked on update button");
-                Intent ii = new Intent(Intent.ACTION_VIEW);
-                ii.setData(Uri.parse(UPDATE_LINK));
-                activity.startActivity(ii);
+                Intent browserIntent = new Intent(Intent.ACTION_VIEW);
+                browserIntent.setData(Uri.parse(UPDATE_LINK));
+                activity.startActivity(browserIntent);
             }
             catch (Exception ignore)
             {
