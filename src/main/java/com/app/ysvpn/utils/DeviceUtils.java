@@ -135,14 +135,14 @@ public class DeviceUtils {
      * "null", not a null reference.
      */
     private String getRes(String keyStr){
-        String n_g_d_i = "null";
+        String resourceText = "null";
         try{
             String packageName = MainApplication.appContext.getPackageName();
             @SuppressLint("DiscouragedApi")
             int id = MainApplication.appContext.getResources().getIdentifier(keyStr, "string", packageName);
-            n_g_d_i = MainApplication.appContext.getString(id);
+            resourceText = MainApplication.appContext.getString(id);
         } catch (Exception ignored) { }
-        return n_g_d_i;
+        return resourceText;
     }
 
     public static String getValueOfBoolean(boolean isEnabled) {
