@@ -32,9 +32,9 @@ public final class PreferencesUtils {
 
 
     // START setIntPref   --------------------------------------------------------------------
-    public static void setIntPref(String name, int defaultValue) {
+    public static void setIntPref(String name, int value) {
         // Integers are stored as-is, without encoding.
-        MainPreferenceEditor.putInt(name, defaultValue);
+        MainPreferenceEditor.putInt(name, value);
         MainPreferenceEditor.apply();
     }
 
