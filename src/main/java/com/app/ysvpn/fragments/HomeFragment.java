@@ -314,8 +314,7 @@ public class HomeFragment extends Fragment {
             if (VPN_CONNECTION_STATE != VPN_DISCONNECTED) {
                 stopConnection();
                 try {
-                    Handler vpnStateHandler = new Handler();
-                    vpnStateHandler.postDelayed(() -> setFragmentState(VPN_DISCONNECTED, "Not Connected"), 200);
+                    new Handler().postDelayed(() -> setFragmentState(VPN_DISCONNECTED, "Not Connected"), 200);
                 } catch (Exception ignore) {
                 }
             }
@@ -347,8 +346,7 @@ public class HomeFragment extends Fragment {
                             if (isStopConnectionRequested) {
                                 stopConnection();
                             } else {
-                                Thread connectionTestThread = new Thread(() -> testConnection());
-                                connectionTestThread.start();
+                                new Thread(() -> testConnection()).start();
                             }
                             // The countdown is drawn only once the UI has committed to connected,
                             // which is after the test and the ad. During the test it stays hidden.
@@ -472,10 +470,7 @@ public class HomeFragment extends Fragment {
 
         stopConnection();
 
-        boolean isNetConnected = NetworkUtils.isNetworkConnected(requireContext());
-
-
-        if (isNetConnected) {
+        if (NetworkUtils.isNetworkConnected(requireContext())) {
             Intent intent = VpnService.prepare(requireContext());
             if (intent != null) {
                 activityResultLauncher.launch(intent);
