@@ -45,7 +45,10 @@ import org.robolectric.shadows.ShadowVpnService;
 
 import stubserver.StubServer;
 
-/** Jobs 3-7, 17, 18 and the tunnel side of 9: from Home's connect button through the VPN library. */
+/**
+ * From Home's connect button through the VPN library: connect, cancel, disconnect, server change,
+ * time limit, notification, blocked apps and DNS.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ConnectionTest.ShadowVpnBuilder.class)
 public class ConnectionTest {

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** Jobs 7 (its branches), 8-11 and 16: the screens, menus and dialogs reached from Home. */
+/** The screens, menus and dialogs reached from Home. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
 
@@ -158,7 +158,7 @@ public class ScreensTest {
         assertEquals(Intent.ACTION_SEND, shadowOf(activity).getNextStartedActivity().getAction());
         slider.getChildAt(1).performClick();
         assertEquals("https://example.org/news", shadowOf(activity).getNextStartedActivity().getDataString());
-        // job 16: the taps reached analytics
+        // the taps reached analytics
         String events = ShadowLog.getLogsForTag("FirebaseAnalytics").toString();
         assertTrue(events.contains("SHARE_SIDE_BAR") && events.contains("SHARE_HOME") && events.contains("SHARE_BANNER"));
     }

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubserver.StubServer;
 
-/** Jobs 1, 2 and 12-15: the start against the stub API server, its failures and its dialogs. */
+/** The start against the stub API server, its failures and its dialogs. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
